@@ -1,0 +1,4 @@
+package ru.teldenex.cma.network;
+
+public record SkinSyncData(String model, byte[] png) {
+}
