@@ -1,0 +1,98 @@
+package ru.teldenex.cma;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.minecraft.class_310;
+import net.minecraft.class_320;
+
+import ru.teldenex.cma.config.AccountConfig;
+
+/**
+ * Starts the stand-in client once per test JVM (run directory target/test-run, session "Tester"),
+ * which loads the mod through the stand-in loader, and drives it as a player does.
+ */
+final class TestHost {
+	static final Path GAME_DIR = Path.of("test-run").toAbsolutePath();
+
+	private TestHost() {
+	}
+
+	static synchronized class_310 client() {
+		if (class_310.method_1551() == null) {
+			deleteTree(GAME_DIR);
+			UUID uuid = UUID.nameUUIDFromBytes("OfflinePlayer:Tester".getBytes(StandardCharsets.UTF_8));
+			new class_310(GAME_DIR.toFile(), new class_320("Tester", uuid, "", Optional.empty(), Optional.empty(), class_320.class_321.field_1990), null);
+		}
+		return class_310.method_1551();
+	}
+
+	/** No accounts, and the title screen open. */
+	static class_310 fresh() {
+		class_310 client = client();
+		AccountConfig config = AccountConfig.get();
+		config.accounts.clear();
+		config.currentAccountId = null;
+		config.selectedAccountId = null;
+		config.save();
+		client.method_1507(null);
+		return client;
+	}
+
+	/** The strings of a new frame, as "X Y string" in window pixels. */
+	static List<String> frame() {
+		List<String> texts = new ArrayList<>();
+		client().runTasks();
+		client().render(0, 0, texts);
+		return texts;
+	}
+
+	static boolean shows(String text) {
+		return frame().stream().anyMatch(line -> line.split(" ", 3)[2].equals(text));
+	}
+
+	/** Clicks just inside the first drawn string equal to the label, as a player aims at a button's caption. */
+	static void click(String label) {
+		click(label, false);
+	}
+
+	static void click(String label, boolean shift) {
+		for (String line : frame()) {
+			String[] parts = line.split(" ", 3);
+			if (parts[2].equals(label)) {
+				client().click(Integer.parseInt(parts[0]) + 3, Integer.parseInt(parts[1]) + 5, shift);
+				client().runTasks();
+				return;
+			}
+		}
+		throw new AssertionError("No \"" + label + "\" on screen: " + frame());
+	}
+
+	static void type(String text) {
+		client().type(text);
+	}
+
+	static Path writeFile(String name, byte[] bytes) throws IOException {
+		Path file = GAME_DIR.resolve("input").resolve(name);
+		Files.createDirectories(file.getParent());
+		return Files.write(file, bytes);
+	}
+
+	private static void deleteTree(Path root) {
+		if (!Files.exists(root)) return;
+		try (Stream<Path> paths = Files.walk(root)) {
+			paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
