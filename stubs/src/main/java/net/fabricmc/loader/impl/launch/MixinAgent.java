@@ -7,9 +7,15 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
+import java.util.Set;
+import java.util.TreeSet;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -42,6 +48,20 @@ public final class MixinAgent implements ClassFileTransformer {
 		instrumentation.addTransformer(new MixinAgent(((StandInMixinService) MixinService.getService()).createTransformer()));
 	}
 
+	/** The mixins whose members Mixin merged into a class, read from its MixinMerged marks. */
+	private static Set<String> mergedMixins(byte[] bytes) {
+		ClassNode node = new ClassNode();
+		new ClassReader(bytes).accept(node, ClassReader.SKIP_CODE);
+		Set<String> mixins = new TreeSet<>();
+		for (MethodNode method : node.methods) {
+			if (method.visibleAnnotations == null) continue;
+			for (AnnotationNode annotation : method.visibleAnnotations) {
+				if (annotation.desc.endsWith("/MixinMerged;")) mixins.add((String) annotation.values.get(annotation.values.indexOf("mixin") + 1));
+			}
+		}
+		return mixins;
+	}
+
 	@Override
 	public byte[] transform(ClassLoader loader, String className, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
 		if (loader == null || className == null || redefined != null || busy.get()) return null;
@@ -51,7 +71,11 @@ public final class MixinAgent implements ClassFileTransformer {
 		busy.set(true);
 		try {
 			String name = className.replace('/', '.');
-			return transformer.transformClassBytes(name, name, bytes);
+			byte[] result = transformer.transformClassBytes(name, name, bytes);
+			if (result != bytes) {
+				for (String mixin : mergedMixins(result)) System.err.println("[mixin] applied " + mixin + " to " + name);
+			}
+			return result;
 		} catch (Throwable t) {
 			// The JVM would swallow this and load the class unpatched: a failed mixin ends the run.
 			System.err.println("[mixin] could not transform " + className);
