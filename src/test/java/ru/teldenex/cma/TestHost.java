@@ -15,7 +15,11 @@ import java.util.stream.Stream;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
 
+import ru.teldenex.cma.auth.AuthHandlers;
+import ru.teldenex.cma.auth.AuthType;
 import ru.teldenex.cma.config.AccountConfig;
+import ru.teldenex.cma.config.AccountEntry;
+import ru.teldenex.cma.mixin.MinecraftClientAccessor;
 
 /**
  * Starts the stand-in client once per test JVM (run directory target/test-run, session "Tester"),
@@ -23,6 +27,8 @@ import ru.teldenex.cma.config.AccountConfig;
  */
 final class TestHost {
 	static final Path GAME_DIR = Path.of("test-run").toAbsolutePath();
+	private static int mouseX;
+	private static int mouseY;
 
 	private TestHost() {
 	}
@@ -52,7 +58,7 @@ final class TestHost {
 	static List<String> frame() {
 		List<String> texts = new ArrayList<>();
 		client().runTasks();
-		client().render(0, 0, texts);
+		client().render(mouseX, mouseY, texts);
 		return texts;
 	}
 
@@ -60,21 +66,44 @@ final class TestHost {
 		return frame().stream().anyMatch(line -> line.split(" ", 3)[2].equals(text));
 	}
 
-	/** Clicks just inside the first drawn string equal to the label, as a player aims at a button's caption. */
+	/** Clicks just inside the last drawn string equal to the label (a button's caption is drawn last). */
 	static void click(String label) {
 		click(label, false);
 	}
 
 	static void click(String label, boolean shift) {
+		String[] hit = null;
 		for (String line : frame()) {
 			String[] parts = line.split(" ", 3);
-			if (parts[2].equals(label)) {
-				client().click(Integer.parseInt(parts[0]) + 3, Integer.parseInt(parts[1]) + 5, shift);
-				client().runTasks();
-				return;
-			}
+			if (parts[2].equals(label)) hit = parts;
 		}
-		throw new AssertionError("No \"" + label + "\" on screen: " + frame());
+		if (hit == null) throw new AssertionError("No \"" + label + "\" on screen: " + frame());
+		clickAt(Integer.parseInt(hit[0]) + 3, Integer.parseInt(hit[1]) + 5, shift);
+	}
+
+	static void clickAt(int x, int y, boolean shift) {
+		mouseX = x;
+		mouseY = y;
+		client().click(x, y, shift);
+		client().runTasks();
+	}
+
+	/** Clicks a point of a screen laid out on a fixed canvas that it scales down to the 640x360 GUI. */
+	static void clickCanvas(int canvasW, int canvasH, int x, int y) {
+		float scale = Math.min(1.0f, Math.min(624.0f / canvasW, 344.0f / canvasH));
+		int offsetX = Math.round((640 - canvasW * scale) / 2.0f);
+		int offsetY = Math.round((360 - canvasH * scale) / 2.0f);
+		clickAt(Math.round((offsetX + x * scale) * 2), Math.round((offsetY + y * scale) * 2), false);
+	}
+
+	static String sessionName() {
+		return ((MinecraftClientAccessor) client()).cma$getSession().method_1676();
+	}
+
+	static AccountEntry account(AuthType type, String name) {
+		AccountEntry entry = AuthHandlers.forType(type).create(name);
+		AccountConfig.get().add(entry);
+		return entry;
 	}
 
 	static void type(String text) {

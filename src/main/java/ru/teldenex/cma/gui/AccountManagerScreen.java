@@ -467,6 +467,8 @@ public final class AccountManagerScreen extends class_437 {
         if (!status.isBlank()) context.method_27534(this.field_22793, class_2561.method_43470(status), 400, 376, 0xFFA0FFA0);
         // The widgets are drawn inside the transform, so they get the converted mouse position.
         super.method_25394(context, uiMouseX, uiMouseY, delta);
+        tooltips.stream().filter(tip -> tip.contains(uiMouseX, uiMouseY)).findFirst()
+                .ifPresent(tip -> tip.render(context, this.field_22793, uiMouseX, uiMouseY, UI_W, UI_H));
 
         context.method_51448().popMatrix();
     }
