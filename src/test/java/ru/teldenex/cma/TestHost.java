@@ -1,5 +1,7 @@
 package ru.teldenex.cma;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +13,8 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.class_310;
 import net.minecraft.class_320;
@@ -114,6 +118,19 @@ final class TestHost {
 		Path file = GAME_DIR.resolve("input").resolve(name);
 		Files.createDirectories(file.getParent());
 		return Files.write(file, bytes);
+	}
+
+	/** A 64x64 skin image of one colour, as PNG. */
+	static byte[] png(int rgb) {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, 0xFF000000 | rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static void deleteTree(Path root) {
