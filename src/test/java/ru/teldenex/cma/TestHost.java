@@ -31,6 +31,8 @@ import ru.teldenex.cma.mixin.MinecraftClientAccessor;
  */
 final class TestHost {
 	static final Path GAME_DIR = Path.of("test-run").toAbsolutePath();
+	/** The port of the server that "Multiplayer" joins. */
+	static final int SERVER_PORT = freePort();
 	private static int mouseX;
 	private static int mouseY;
 
@@ -41,7 +43,7 @@ final class TestHost {
 		if (class_310.method_1551() == null) {
 			deleteTree(GAME_DIR);
 			UUID uuid = UUID.nameUUIDFromBytes("OfflinePlayer:Tester".getBytes(StandardCharsets.UTF_8));
-			new class_310(GAME_DIR.toFile(), new class_320("Tester", uuid, "", Optional.empty(), Optional.empty(), class_320.class_321.field_1990), null);
+			new class_310(GAME_DIR.toFile(), new class_320("Tester", uuid, "", Optional.empty(), Optional.empty(), class_320.class_321.field_1990), "127.0.0.1:" + SERVER_PORT);
 		}
 		return class_310.method_1551();
 	}
@@ -64,6 +66,20 @@ final class TestHost {
 		client().runTasks();
 		client().render(mouseX, mouseY, texts);
 		return texts;
+	}
+
+	/** The colour drawn at a window pixel in a new frame. */
+	static int pixel(int x, int y) {
+		client().runTasks();
+		return client().render(mouseX, mouseY, new ArrayList<>()).getRGB(x, y) & 0xFFFFFF;
+	}
+
+	private static int freePort() {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static boolean shows(String text) {
@@ -133,7 +149,7 @@ final class TestHost {
 		return out.toByteArray();
 	}
 
-	private static void deleteTree(Path root) {
+	static void deleteTree(Path root) {
 		if (!Files.exists(root)) return;
 		try (Stream<Path> paths = Files.walk(root)) {
 			paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);

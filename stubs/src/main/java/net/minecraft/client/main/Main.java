@@ -55,7 +55,14 @@ public final class Main {
 				}
 				case "type" -> client.type(rest);
 				case "key" -> client.key(Integer.parseInt(rest.trim()));
-				case "wait" -> Thread.sleep(Long.parseLong(rest.trim()));
+				case "wait" -> {
+					// The client keeps ticking meanwhile: tasks from the server run as they come.
+					long end = System.currentTimeMillis() + Long.parseLong(rest.trim());
+					while (System.currentTimeMillis() < end) {
+						client.runTasks();
+						Thread.sleep(20);
+					}
+				}
 				case "quit" -> client.running = false;
 				case "text", "shot", "" -> {
 				}
