@@ -29,14 +29,6 @@ public class class_320 {
 		return uuid;
 	}
 
-	public String method_1674() {
-		return accessToken;
-	}
-
-	public class_321 getAccountType() {
-		return accountType;
-	}
-
 	public enum class_321 {
 		field_1990,
 		field_1988,

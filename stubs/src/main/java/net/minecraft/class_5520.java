@@ -11,8 +11,4 @@ public class class_5520 {
 		this.client = client;
 		this.userApiService = userApiService;
 	}
-
-	public UserApiService userApiService() {
-		return userApiService;
-	}
 }

@@ -13,8 +13,4 @@ public class class_6628 {
 		this.userApiService = userApiService;
 		this.session = session;
 	}
-
-	public class_320 session() {
-		return session;
-	}
 }

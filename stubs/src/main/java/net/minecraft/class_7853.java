@@ -17,8 +17,4 @@ public class class_7853 {
 	public static class_7853 method_46532(UserApiService userApiService, class_320 session, Path root) {
 		return new class_7853(session, root);
 	}
-
-	public class_320 session() {
-		return session;
-	}
 }

@@ -85,7 +85,6 @@ public class MinecraftServer {
 		class_3222 player = handler.field_14140;
 		players.remove(player);
 		for (class_3222 other : players) other.field_13987.connection().send("remove", player.method_5667().toString());
-		ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, this);
 		System.out.println("[server] " + player.method_5477().getString() + " left");
 	}
 }

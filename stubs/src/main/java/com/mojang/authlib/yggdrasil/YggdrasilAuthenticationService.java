@@ -9,8 +9,4 @@ public class YggdrasilAuthenticationService {
 	public YggdrasilAuthenticationService(Proxy proxy) {
 		this.proxy = proxy;
 	}
-
-	public Proxy getProxy() {
-		return proxy;
-	}
 }

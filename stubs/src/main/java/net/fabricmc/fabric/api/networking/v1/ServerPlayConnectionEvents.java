@@ -10,20 +10,11 @@ public final class ServerPlayConnectionEvents {
 		for (Join listener : listeners) listener.onPlayReady(handler, sender, server);
 	});
 
-	public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, server) -> {
-		for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, server);
-	});
-
 	private ServerPlayConnectionEvents() {
 	}
 
 	@FunctionalInterface
 	public interface Join {
 		void onPlayReady(class_3244 handler, PacketSender sender, MinecraftServer server);
-	}
-
-	@FunctionalInterface
-	public interface Disconnect {
-		void onPlayDisconnect(class_3244 handler, MinecraftServer server);
 	}
 }

@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
-import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
 	private static final Map<class_2960, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
@@ -36,18 +35,8 @@ public final class ServerPlayNetworking {
 		if (handler == null) return;
 		handler.receive(payload, new Context() {
 			@Override
-			public MinecraftServer server() {
-				return player.method_5682();
-			}
-
-			@Override
 			public class_3222 player() {
 				return player;
-			}
-
-			@Override
-			public PacketSender responseSender() {
-				return player.field_13987::sendPayload;
 			}
 		});
 	}
@@ -58,10 +47,6 @@ public final class ServerPlayNetworking {
 	}
 
 	public interface Context {
-		MinecraftServer server();
-
 		class_3222 player();
-
-		PacketSender responseSender();
 	}
 }

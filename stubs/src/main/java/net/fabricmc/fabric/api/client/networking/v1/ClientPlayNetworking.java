@@ -4,11 +4,9 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_634;
-import net.minecraft.class_746;
 import net.minecraft.class_8710;
 
 public final class ClientPlayNetworking {
@@ -43,16 +41,6 @@ public final class ClientPlayNetworking {
 			public class_310 client() {
 				return client;
 			}
-
-			@Override
-			public class_746 player() {
-				return client.field_1724;
-			}
-
-			@Override
-			public PacketSender responseSender() {
-				return client.method_1562()::sendPayload;
-			}
 		});
 	}
 
@@ -63,9 +51,5 @@ public final class ClientPlayNetworking {
 
 	public interface Context {
 		class_310 client();
-
-		class_746 player();
-
-		PacketSender responseSender();
 	}
 }
