@@ -1,5 +1,6 @@
 package ru.teldenex.cma;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -14,6 +15,8 @@ import ru.teldenex.cma.auth.AuthHandlers;
 import ru.teldenex.cma.auth.AuthType;
 import ru.teldenex.cma.config.AccountConfig;
 import ru.teldenex.cma.config.AccountEntry;
+import ru.teldenex.cma.network.ServerSkinRepository;
+import ru.teldenex.cma.network.SkinSyncData;
 import ru.teldenex.cma.skin.SkinApplier;
 
 class AccountRulesTest {
@@ -82,5 +85,20 @@ class AccountRulesTest {
 		assertEquals("steve", SkinApplier.describe(entry));
 		entry.skinPath = "/skins/a.png";
 		assertEquals("/skins/a.png", SkinApplier.describe(entry));
+	}
+
+	@Test
+	void serverRepositoryKeepsSkinsAcrossAReloadAndDropsEmptyOnes() {
+		TestHost.client();
+		UUID player = UUID.randomUUID();
+		byte[] png = TestHost.png(0x123456);
+		ServerSkinRepository.put(player, new SkinSyncData("slim", png));
+		ServerSkinRepository.load();
+		assertEquals("slim", ServerSkinRepository.get(player).model());
+		assertArrayEquals(png, ServerSkinRepository.get(player).png());
+
+		ServerSkinRepository.put(player, new SkinSyncData("wide", new byte[0]));
+		ServerSkinRepository.load();
+		assertNull(ServerSkinRepository.get(player));
 	}
 }
