@@ -26,9 +26,9 @@ class AccountManagerTest {
 
 	@Test
 	void listPagesFourAtATimeAndTheTypeTipFollowsThePointer() {
-		class_310 client = TestHost.fresh();
+		TestHost.fresh();
 		for (String name : new String[] {"Acc_1", "Acc_2", "Acc_3", "Acc_4", "Acc_5"}) TestHost.account(AuthType.OFFLINE, name);
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 
 		assertTrue(TestHost.shows("1/2"));
 		assertTrue(TestHost.shows("Выбранный аккаунт: Acc_1"));
@@ -48,10 +48,10 @@ class AccountManagerTest {
 
 	@Test
 	void secondClickOnARowActivatesIt() {
-		class_310 client = TestHost.fresh();
+		TestHost.fresh();
 		TestHost.account(AuthType.OFFLINE, "First");
 		TestHost.account(AuthType.MICROSOFT, "Second");
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 
 		TestHost.click("Second");
 		assertTrue(TestHost.shows("Выбран аккаунт: Second"));
@@ -66,7 +66,7 @@ class AccountManagerTest {
 	@Test
 	void addChecksTheNicknameAndUsesTheTypeForNewAccounts() {
 		class_310 client = TestHost.fresh();
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 		TestHost.click(" TLauncher", true);
 		TestHost.click("Добавить аккаунт");
 		assertTrue(TestHost.shows("Тип аккаунта: TLauncher"));
@@ -92,7 +92,7 @@ class AccountManagerTest {
 	void editRenamesOnlyTheEditableTypes() {
 		class_310 client = TestHost.fresh();
 		AccountEntry entry = TestHost.account(AuthType.OFFLINE, "Old");
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 
 		TestHost.click(" Изменить");
 		for (int i = 0; i < 3; i++) client.key(259);
@@ -117,10 +117,10 @@ class AccountManagerTest {
 
 	@Test
 	void deleteAsksFirstAndCancelKeepsTheAccount() {
-		class_310 client = TestHost.fresh();
+		TestHost.fresh();
 		TestHost.account(AuthType.OFFLINE, "Keep");
 		TestHost.account(AuthType.OFFLINE, "Gone");
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 		TestHost.click("Gone");
 
 		TestHost.click(" Удалить");
@@ -137,9 +137,9 @@ class AccountManagerTest {
 
 	@Test
 	void typeButtonRetypesTheSelectedAccount() {
-		class_310 client = TestHost.fresh();
+		TestHost.fresh();
 		AccountEntry entry = TestHost.account(AuthType.OFFLINE, "Retyped");
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 
 		TestHost.click(" Microsoft");
 
@@ -152,7 +152,7 @@ class AccountManagerTest {
 	void activateSwitchesTheSessionOnlyFromTheMenu() {
 		class_310 client = TestHost.fresh();
 		TestHost.account(AuthType.ELY_BY, "Active_One");
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 
 		TestHost.click(" Активный");
 		assertTrue(TestHost.shows("Активирован: Active_One"));
@@ -160,7 +160,7 @@ class AccountManagerTest {
 		assertTrue(TestHost.shows("Активный аккаунт: Active_One"));
 
 		TestHost.account(AuthType.OFFLINE, "Later");
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 		TestHost.click("Later");
 		client.field_1687 = new class_638();
 		client.field_1724 = new class_746(UUID.randomUUID(), "InWorld");

@@ -15,14 +15,13 @@ import org.junit.jupiter.api.Test;
 
 import ru.teldenex.cma.auth.AuthType;
 import ru.teldenex.cma.config.AccountEntry;
-import ru.teldenex.cma.gui.AccountManagerScreen;
 import ru.teldenex.cma.gui.SkinSelectorScreen;
 
 class SkinSelectorTest {
 	private static AccountEntry openSelector(String name) {
 		class_310 client = TestHost.fresh();
 		AccountEntry entry = TestHost.account(AuthType.OFFLINE, name);
-		client.method_1507(new AccountManagerScreen(client.field_1755));
+		TestHost.openManager();
 		TestHost.click(" Скин");
 		assertInstanceOf(SkinSelectorScreen.class, client.field_1755);
 		return entry;

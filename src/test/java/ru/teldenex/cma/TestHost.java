@@ -23,6 +23,7 @@ import ru.teldenex.cma.auth.AuthHandlers;
 import ru.teldenex.cma.auth.AuthType;
 import ru.teldenex.cma.config.AccountConfig;
 import ru.teldenex.cma.config.AccountEntry;
+import ru.teldenex.cma.gui.AccountManagerScreen;
 import ru.teldenex.cma.mixin.MinecraftClientAccessor;
 
 /**
@@ -114,6 +115,11 @@ final class TestHost {
 		int offsetX = Math.round((640 - canvasW * scale) / 2.0f);
 		int offsetY = Math.round((360 - canvasH * scale) / 2.0f);
 		clickAt(Math.round((offsetX + x * scale) * 2), Math.round((offsetY + y * scale) * 2), false);
+	}
+
+	/** Opens the account manager over the current screen. */
+	static void openManager() {
+		client().method_1507(new AccountManagerScreen(client().field_1755));
 	}
 
 	static String sessionName() {

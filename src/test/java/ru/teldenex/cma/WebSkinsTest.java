@@ -12,14 +12,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 
-import net.minecraft.class_310;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ru.teldenex.cma.auth.AuthType;
 import ru.teldenex.cma.config.AccountEntry;
-import ru.teldenex.cma.gui.AccountManagerScreen;
 import ru.teldenex.cma.skin.SkinLoader;
 
 class WebSkinsTest {
@@ -28,15 +26,10 @@ class WebSkinsTest {
 		WebHost.start();
 	}
 
-	private static void openManager() {
-		class_310 client = TestHost.client();
-		client.method_1507(new AccountManagerScreen(client.field_1755));
-	}
-
 	private static AccountEntry openSelector(String name) {
 		TestHost.fresh();
 		AccountEntry entry = TestHost.account(AuthType.ELY_BY, name);
-		openManager();
+		TestHost.openManager();
 		TestHost.click(" Скин");
 		return entry;
 	}
@@ -48,7 +41,7 @@ class WebSkinsTest {
 		AccountEntry ely = TestHost.account(AuthType.ELY_BY, "ElyOnly");
 		AccountEntry tlauncher = TestHost.account(AuthType.TLAUNCHER, "TlGuy");
 		TestHost.account(AuthType.MICROSOFT, "Unknown_Name");
-		openManager();
+		TestHost.openManager();
 
 		for (AccountEntry entry : new AccountEntry[] {microsoft, ely, tlauncher}) {
 			TestHost.click(entry.username);
