@@ -127,7 +127,7 @@ public final class EditAccountScreen extends class_437 {
                     this.field_22789 / 2, panelY + 138, 0xFFC8C8C8);
         }
         if (!status.isBlank()) {
-            context.method_27534(this.field_22793, class_2561.method_43470(status), this.field_22789 / 2, panelY + 124, 0xFFFF8080);
+            context.method_27534(this.field_22793, class_2561.method_43470(status), this.field_22789 / 2, panelY + 101, 0xFFFF8080);
         }
         super.method_25394(context, mouseX, mouseY, delta);
     }
