@@ -481,9 +481,9 @@ public final class AccountManagerScreen extends class_437 {
         // A 1 px outline 2 px outside the 26 px tall type button, matching the height set in
         // addTypeButton.
         context.method_25294(x - 2, y - 2, x + w + 2, y - 1, 0xFF7BEA51);
-        context.method_25294(x - 2, y + 26, x + w + 2, y + 27, 0xFF7BEA51);
-        context.method_25294(x - 2, y - 2, x - 1, y + 27, 0xFF7BEA51);
-        context.method_25294(x + w + 1, y - 2, x + w + 2, y + 27, 0xFF7BEA51);
+        context.method_25294(x - 2, y + 27, x + w + 2, y + 28, 0xFF7BEA51);
+        context.method_25294(x - 2, y - 2, x - 1, y + 28, 0xFF7BEA51);
+        context.method_25294(x + w + 1, y - 2, x + w + 2, y + 28, 0xFF7BEA51);
     }
 
     private void fillPanel(class_332 context, int x, int y, int w, int h) {
@@ -497,9 +497,9 @@ public final class AccountManagerScreen extends class_437 {
 
     private String readableSkin(String value) {
         if (value == null || value.isBlank()) return "-";
-        // Named presets are shown as they are. URLs and anything else are shortened to "url" or
+        // Standard skins are shown by their name. URLs and anything else are shortened to "url" or
         // "file".
-        if ("steve".equalsIgnoreCase(value) || "alex".equalsIgnoreCase(value)) return value;
+        if (LocalSkinTextures.isStandardSkin(value)) return value;
         if (value.startsWith("http://") || value.startsWith("https://")) return "url";
         return "file";
     }
