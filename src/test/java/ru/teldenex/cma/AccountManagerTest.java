@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import net.minecraft.class_310;
+import net.minecraft.class_442;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -86,6 +87,8 @@ class AccountManagerTest {
 		AccountEntry created = AccountConfig.get().selected();
 		assertEquals("New_Player", created.username);
 		assertEquals(AuthType.TLAUNCHER, created.authType);
+		TestHost.click("Назад");
+		assertInstanceOf(class_442.class, client.field_1755);
 	}
 
 	@Test

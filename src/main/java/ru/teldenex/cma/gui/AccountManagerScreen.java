@@ -64,7 +64,8 @@ public final class AccountManagerScreen extends class_437 {
 
     public AccountManagerScreen(class_437 parent, String selectedAccountId, AuthType createType, String status, int page) {
         super(class_2561.method_43470("Сменить мой аккаунт"));
-        this.parent = parent;
+        // A manager reopened from another manager's sub-screen returns to that manager's parent.
+        this.parent = parent instanceof AccountManagerScreen manager ? manager.parent : parent;
         this.selectedAccountId = selectedAccountId;
         // A null type falls back to OFFLINE. A null status becomes "" because rendering calls
         // status.isBlank().
