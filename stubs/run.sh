@@ -2,7 +2,7 @@
 # Starts a stand-in program with the built mod (build first: see README).
 #   stubs/run.sh client --gameDir DIR --username NAME [--server HOST:PORT]
 #   stubs/run.sh server --gameDir DIR --port PORT
-#   stubs/run.sh skins --skins DIR [--keystore FILE]   (the skin web services, on 127.0.0.1:443)
+#   stubs/run.sh skins --skins DIR [--keystore FILE]   (the skin web services, on 127.0.0.1:443 and :80)
 # The client reaches the skin web services through stubs/hosts and trusts their certificate,
 # run/skins.p12 unless CMA_TRUST_STORE names another.
 set -euo pipefail

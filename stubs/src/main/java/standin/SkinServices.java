@@ -1,17 +1,20 @@
 // Stand-in for the skin web services that the mod calls (Mojang's profile API, session server and
-// texture host, Ely.by's skin system, TLauncher's nickname skins): HTTPS on 127.0.0.1:443, answering
+// texture host, Ely.by's skin system, TLauncher's nickname skins): HTTPS on 127.0.0.1:443 and plain
+// HTTP on 127.0.0.1:80 (the session server links skins as http://textures.minecraft.net/...), answering
 // from a folder of skins. Each <nickname>.png there is a player that every service knows, a
 // <nickname>.slim.png one with a slim model; a subfolder mojang/, ely/ or tlauncher/ holds players that
 // only that service knows. At start it makes a self-signed certificate for those host names with the
 // JDK's keytool; clients trust it with -Djavax.net.ssl.trustStore=KEYSTORE (password "changeit") and
 // reach it through -Djdk.net.hosts.file=stubs/hosts.
-//   java standin.SkinServices --skins DIR [--keystore FILE] [--port 443]
+//   java standin.SkinServices --skins DIR [--keystore FILE] [--port 443] [--http-port 80]
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -48,21 +51,23 @@ public final class SkinServices {
 		Path skins = null;
 		Path keystore = Path.of("run/skins.p12");
 		int port = 443;
+		int httpPort = 80;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 				case "--skins" -> skins = Path.of(args[i + 1]);
 				case "--keystore" -> keystore = Path.of(args[i + 1]);
 				case "--port" -> port = Integer.parseInt(args[i + 1]);
+				case "--http-port" -> httpPort = Integer.parseInt(args[i + 1]);
 				default -> throw new IllegalArgumentException("Unknown option " + args[i]);
 			}
 		}
 		if (skins == null) throw new IllegalArgumentException("--skins DIR is required");
-		start(skins, keystore, port);
-		System.out.println("[skins] serving " + skins.toAbsolutePath() + " on 127.0.0.1:" + port + ", trust store " + keystore.toAbsolutePath());
+		start(skins, keystore, port, httpPort);
+		System.out.println("[skins] serving " + skins.toAbsolutePath() + " on 127.0.0.1:" + port + " and :" + httpPort + " (HTTP), trust store " + keystore.toAbsolutePath());
 	}
 
-	/** Makes the certificate where there is none yet, then serves the folder. */
-	public static HttpsServer start(Path skins, Path keystore, int port) throws Exception {
+	/** Makes the certificate where there is none yet, then serves the folder over HTTPS and HTTP. */
+	public static void start(Path skins, Path keystore, int port, int httpPort) throws Exception {
 		if (!Files.exists(keystore)) {
 			Files.createDirectories(keystore.toAbsolutePath().getParent());
 			Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
@@ -82,14 +87,16 @@ public final class SkinServices {
 
 		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
 		SkinServices services = new SkinServices(skins);
-		server.createContext("/", exchange -> {
-			try (exchange) {
-				services.handle(exchange);
-			}
-		});
-		server.start();
-		return server;
+		for (HttpServer each : List.of(server, plain)) {
+			each.createContext("/", exchange -> {
+				try (exchange) {
+					services.handle(exchange);
+				}
+			});
+			each.start();
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -129,7 +136,7 @@ public final class SkinServices {
 			status = 404;
 			exchange.sendResponseHeaders(404, -1);
 		}
-		System.out.println("[skins] GET https://" + host + exchange.getRequestURI() + " -> " + status);
+		System.out.println("[skins] GET " + (exchange instanceof HttpsExchange ? "https://" : "http://") + host + exchange.getRequestURI() + " -> " + status);
 	}
 
 	/** A player that the service knows: in its own subfolder, or in the folder itself. */
@@ -199,7 +206,7 @@ public final class SkinServices {
 	private static String sessionProfile(Path skin) throws IOException {
 		String id = mojangId(name(skin));
 		String textures = "{\"timestamp\":" + System.currentTimeMillis() + ",\"profileId\":\"" + id + "\",\"profileName\":\"" + name(skin)
-				+ "\",\"textures\":{\"SKIN\":" + skinObject("https://textures.minecraft.net/texture/" + hash(skin), skin) + "}}";
+				+ "\",\"textures\":{\"SKIN\":" + skinObject("http://textures.minecraft.net/texture/" + hash(skin), skin) + "}}";
 		JsonObject property = new JsonObject();
 		property.addProperty("name", "textures");
 		property.addProperty("value", Base64.getEncoder().encodeToString(textures.getBytes(StandardCharsets.UTF_8)));

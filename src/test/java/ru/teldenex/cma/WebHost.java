@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.SkinServices;
 
 /**
- * The skin web services' stand-in on 127.0.0.1:443, serving skins made here (Alexa: slim, every
+ * The skin web services' stand-in on 127.0.0.1:443 and :80, serving skins made here (Alexa: slim, every
  * service; ElyOnly: Ely.by only; TlGuy: TLauncher only), and a plain HTTP server on a free loopback
  * port for pages that hold skin links.
  */
@@ -39,7 +39,7 @@ final class WebHost {
 		Files.write(skins.resolve("Alexa.slim.png"), ALEXA);
 		Files.write(skins.resolve("ely/ElyOnly.png"), ELY_ONLY);
 		Files.write(skins.resolve("tlauncher/TlGuy.png"), TL_GUY);
-		SkinServices.start(skins, Path.of("skins.p12"), 443);
+		SkinServices.start(skins, Path.of("skins.p12"), 443, 80);
 
 		pages = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 10);
 		pages.createContext("/", exchange -> {

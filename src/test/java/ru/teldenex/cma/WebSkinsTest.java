@@ -118,7 +118,7 @@ class WebSkinsTest {
 		String escaped = WebHost.page("/skin.json", "application/json", "{\"skin\":{\"url\":\"https:\\/\\/skinsystem.ely.by\\/skins\\/ElyOnly.png\"}}");
 		assertArrayEquals(WebHost.ELY_ONLY, Files.readAllBytes(Path.of(SkinLoader.normalizeAndStore("json", escaped))));
 
-		String textures = "{\"textures\":{\"SKIN\":{\"url\":\"" + WebHost.textureUrl(WebHost.ALEXA) + "\"}}}";
+		String textures = "{\"textures\":{\"SKIN\":{\"url\":\"" + WebHost.textureUrl(WebHost.ALEXA).replaceFirst("^https", "http") + "\"}}}";
 		String base64 = WebHost.page("/profile.json", "application/json",
 				"{\"properties\":[{\"value\":\"%%%\"},{\"value\":\"" + Base64.getEncoder().encodeToString(textures.getBytes(StandardCharsets.UTF_8)) + "\"}]}");
 		assertArrayEquals(WebHost.ALEXA, Files.readAllBytes(Path.of(SkinLoader.normalizeAndStore("base64", base64))));

@@ -18,7 +18,7 @@ public final class SkinLoader {
     * Flag 2 is Pattern.CASE_INSENSITIVE. The match stops at the hash segment, so any query or
     * fragment after it is dropped.
     */
-   private static final Pattern TEXTURE_URL_PATTERN = Pattern.compile("https://textures\\.minecraft\\.net/texture/[A-Za-z0-9_-]+", 2);
+   private static final Pattern TEXTURE_URL_PATTERN = Pattern.compile("https?://textures\\.minecraft\\.net/texture/[A-Za-z0-9_-]+", 2);
    private static final Pattern USERNAME_PATTERN = Pattern.compile("^[A-Za-z0-9_]{3,16}$");
 
    private SkinLoader() {
