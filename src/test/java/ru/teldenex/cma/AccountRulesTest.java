@@ -70,11 +70,13 @@ class AccountRulesTest {
 		assertEquals(nameUuid("OfflinePlayer:Bob"), AuthHandlers.forType(AuthType.TLAUNCHER).create("Bob").cachedUuid);
 
 		AccountEntry microsoft = AuthHandlers.forType(AuthType.MICROSOFT).create("Bob");
-		String uuid = microsoft.cachedUuid;
 		AuthHandlers.forType(AuthType.ELY_BY).update(microsoft, "Other");
-		assertEquals(uuid, microsoft.cachedUuid);
+		assertEquals("Other", microsoft.username);
+		assertEquals(nameUuid("ely:Other"), microsoft.cachedUuid);
 		AuthHandlers.forType(AuthType.OFFLINE).update(microsoft, "Other");
 		assertEquals(nameUuid("OfflinePlayer:Other"), microsoft.cachedUuid);
+		AuthHandlers.forType(AuthType.MICROSOFT).update(microsoft, "Bob");
+		assertEquals(nameUuid("msa:Bob"), microsoft.cachedUuid);
 		assertNotEquals(AuthHandlers.forType(AuthType.OFFLINE).create("Bob").id, AuthHandlers.forType(AuthType.OFFLINE).create("Bob").id);
 	}
 

@@ -27,6 +27,8 @@ public final class ElyByAuth implements AuthHandler {
 
 	@Override
 	public AccountEntry update(AccountEntry account, String username) {
+		account.username = username;
+		account.cachedUuid = UUID.nameUUIDFromBytes(("ely:" + username).getBytes(StandardCharsets.UTF_8)).toString();
 		account.authType = AuthType.ELY_BY;
 		if (account.accessToken == null || account.accessToken.isBlank()) {
 			account.accessToken = "ely-access-" + UUID.randomUUID().toString().replace("-", "");

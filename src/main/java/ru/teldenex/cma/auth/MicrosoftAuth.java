@@ -27,6 +27,8 @@ public final class MicrosoftAuth implements AuthHandler {
 
 	@Override
 	public AccountEntry update(AccountEntry account, String username) {
+		account.username = username;
+		account.cachedUuid = UUID.nameUUIDFromBytes(("msa:" + username).getBytes(StandardCharsets.UTF_8)).toString();
 		account.authType = AuthType.MICROSOFT;
 		if (account.accessToken == null || account.accessToken.isBlank()) {
 			account.accessToken = "msa-access-" + UUID.randomUUID().toString().replace("-", "");
