@@ -92,6 +92,7 @@ class SkinSelectorTest {
 		TestHost.click(" Скин");
 
 		assertTrue(TestHost.shows("Последние скины"));
+		TestHost.click("URL");
 		clickTile(0, 4);
 		assertTrue(TestHost.shows("Выбран недавний скин"));
 		TestHost.click("☆ В избранное");
@@ -104,5 +105,7 @@ class SkinSelectorTest {
 		TestHost.click("★ Убрать из избранного");
 		assertTrue(TestHost.shows("Скин удален из избранного"));
 		assertTrue(entry.favoriteSkins.isEmpty());
+		TestHost.click("Сохранить");
+		assertTrue(TestHost.shows("Скин сохранен для Fav_Skin"));
 	}
 }

@@ -102,14 +102,20 @@ class WebSkinsTest {
 		TestHost.click("Найти");
 		assertTrue(TestHost.shows("Скин найден для ника: alexa"));
 		assertArrayEquals(WebHost.ALEXA, WebHost.stored(entry.id + "_nick_preview.png"));
-
-		TestHost.click("По нику");
+		TestHost.click("alexa");
+		for (int i = 0; i < 5; i++) TestHost.client().key(259);
 		TestHost.type("ElyOnly");
-		TestHost.click("Найти");
-		assertTrue(TestHost.shows("Скин найден для ника: ElyOnly"));
+		TestHost.click("Модель: Широкая");
 		TestHost.click("Сохранить");
 		assertTrue(TestHost.shows("Скин сохранен для Nick_Skin"));
 		assertArrayEquals(WebHost.ELY_ONLY, WebHost.stored(entry.id + ".png"));
+
+		TestHost.click(" Скин");
+		TestHost.click("По нику");
+		TestHost.type("alexa");
+		TestHost.client().key(257);
+		TestHost.click("Сохранить");
+		assertArrayEquals(WebHost.ALEXA, WebHost.stored(entry.id + ".png"));
 	}
 
 	@Test

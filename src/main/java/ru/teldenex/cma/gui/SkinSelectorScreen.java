@@ -275,8 +275,11 @@ public final class SkinSelectorScreen extends class_437 {
     }
 
     private void reopenPreservingState(String newStatus, boolean success) {
-        // Uses the field's current trimmed text, so typed but unsaved input survives the reopen.
-        reopenPreservingState(newStatus, success, valueField == null ? workingSkinValue : valueField.method_1882().trim());
+        // Uses the field's current trimmed text, so typed but unsaved input survives the reopen. A
+        // found skin belongs to the text it was found for, so it is dropped once the text changes.
+        String text = valueField == null ? workingSkinValue : valueField.method_1882().trim();
+        if (!text.equals(workingSkinValue)) resolvedPreviewPath = null;
+        reopenPreservingState(newStatus, success, text);
     }
 
     private void reopenPreservingState(String newStatus, boolean success, String workingValue) {
@@ -333,8 +336,9 @@ public final class SkinSelectorScreen extends class_437 {
 
     /**
      * The choosers are tried in order: PowerShell only when the OS name contains "win", then
-     * tinyfd, Swing and AWT. The first non-null path wins. If every chooser fails, the previous
-     * working value is kept and an error status is shown.
+     * tinyfd, Swing and AWT. The first non-null path wins, and a blank one (a dismissed dialog)
+     * ends the search too. Without a chosen path, the previous working value is kept and an error
+     * status is shown.
      */
     private void chooseFile() {
         String chosen = null;
@@ -421,9 +425,8 @@ public final class SkinSelectorScreen extends class_437 {
             // output pipe.
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
             process.waitFor();
-            // Blank output, which includes a dismissed dialog, becomes null, so the next chooser
-            // is tried.
-            return output.isBlank() ? null : output;
+            // Blank output is a dismissed dialog: it ends the search, so no other chooser pops up.
+            return output;
         } catch (Throwable ignored) {
             // Fall back to PowerShell Core when Windows PowerShell is unavailable
             try {
@@ -434,7 +437,7 @@ public final class SkinSelectorScreen extends class_437 {
                 Process process = new ProcessBuilder("pwsh.exe", "-NoProfile", "-STA", "-Command", script).start();
                 String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
                 process.waitFor();
-                return output.isBlank() ? null : output;
+                return output;
             } catch (Throwable ignored2) {
                 return null;
             }
@@ -461,16 +464,16 @@ public final class SkinSelectorScreen extends class_437 {
                 }
                 case URL -> {
                     if (!raw.startsWith("http://") && !raw.startsWith("https://") && !raw.startsWith("/skin url")) { status = "Нужна ссылка http/https или команда /skin url"; success = false; reopenPreservingState(status, success, raw); return; }
-                    // A skin already found by Find is normalized from the local preview file.
-                    // Without one, the raw URL is used.
-                    account.skinPath = resolvedPreviewPath != null && !resolvedPreviewPath.isBlank() ? SkinLoader.normalizeAndStore(account.id, resolvedPreviewPath) : SkinLoader.normalizeAndStore(account.id, raw);
+                    // A skin already found by Find for the link in the field is normalized from the
+                    // local preview file. Without one, the raw URL is used.
+                    account.skinPath = resolvedPreviewPath != null && !resolvedPreviewPath.isBlank() && raw.equals(workingSkinValue) ? SkinLoader.normalizeAndStore(account.id, resolvedPreviewPath) : SkinLoader.normalizeAndStore(account.id, raw);
                     account.skinModel = workingSkinModel;
                 }
                 case NICK -> {
                     if (!isNickname(raw)) { status = "Ник должен быть 3-16 символов: a-z A-Z 0-9 _"; success = false; reopenPreservingState(status, success, raw); return; }
-                    // As with URL mode, an existing preview path is used before a new lookup by
-                    // nickname.
-                    account.skinPath = resolvedPreviewPath != null && !resolvedPreviewPath.isBlank() ? SkinLoader.normalizeAndStore(account.id, resolvedPreviewPath) : SkinLoader.storeFromNickname(account.id, raw);
+                    // As with URL mode, a preview found for this nickname is used before a new
+                    // lookup by nickname.
+                    account.skinPath = resolvedPreviewPath != null && !resolvedPreviewPath.isBlank() && raw.equals(workingSkinValue) ? SkinLoader.normalizeAndStore(account.id, resolvedPreviewPath) : SkinLoader.storeFromNickname(account.id, raw);
                     account.skinModel = workingSkinModel;
                 }
             }
@@ -578,6 +581,9 @@ public final class SkinSelectorScreen extends class_437 {
                 if (LocalSkinTextures.isStandardSkin(value)) {
                     workingSkinModel = inferModel(value);
                 }
+                // A stored skin is a file path or a standard name, which FILE mode saves, so a tile
+                // picked in URL or nickname mode moves to it.
+                if (mode != SkinMode.STANDARD) mode = SkinMode.FILE;
                 if (valueField != null) valueField.method_1852(value);
                 status = mode == SkinMode.STANDARD
                         ? "Выбран стандартный скин"
