@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +29,7 @@ class AccountRulesTest {
 	}
 
 	@Test
-	void removingTheCurrentOrSelectedFallsBackToTheFirstAndSurvivesAReload() {
+	void removingTheCurrentOrSelectedFallsBackToTheFirstAndSurvivesAReload() throws Exception {
 		TestHost.fresh();
 		AccountConfig config = AccountConfig.get();
 		AccountEntry first = TestHost.account(AuthType.OFFLINE, "First");
@@ -44,6 +48,16 @@ class AccountRulesTest {
 		config.remove(first.id);
 		assertNull(config.currentAccountId);
 		assertNull(config.selectedAccountId);
+
+		Path file = TestHost.GAME_DIR.resolve("config/cma_accounts.json");
+		Files.writeString(file, "{\"accounts\": [{\"username\": \"Kept\"");
+		config.load();
+		TestHost.account(AuthType.OFFLINE, "Later");
+		try (Stream<Path> files = Files.list(file.getParent())) {
+			List<Path> kept = files.filter(path -> path.getFileName().toString().startsWith("cma_accounts.json.broken-")).toList();
+			assertEquals(1, kept.size());
+			assertTrue(Files.readString(kept.getFirst()).contains("Kept"));
+		}
 	}
 
 	@Test

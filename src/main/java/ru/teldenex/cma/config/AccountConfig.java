@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,12 @@ public final class AccountConfig {
                 this.selectedAccountId = loaded != null ? loaded.selectedAccountId : null;
             }
         } catch (Exception ignored) {
+            // An unreadable file is moved aside, so the next save cannot overwrite the accounts in
+            // it.
+            try {
+                Files.move(FILE, FILE.resolveSibling(FILE.getFileName() + ".broken-" + System.currentTimeMillis()));
+            } catch (Exception ignoredToo) {
+            }
             this.accounts = new ArrayList<>();
             this.currentAccountId = null;
             this.selectedAccountId = null;
@@ -59,9 +66,13 @@ public final class AccountConfig {
     public void save() {
         try {
             Files.createDirectories(FILE.getParent());
-            try (Writer writer = Files.newBufferedWriter(FILE)) {
+            // Written in full beside the file first, so a failed write leaves the stored accounts
+            // intact.
+            Path temp = FILE.resolveSibling(FILE.getFileName() + ".tmp");
+            try (Writer writer = Files.newBufferedWriter(temp)) {
                 GSON.toJson(this, writer);
             }
+            Files.move(temp, FILE, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (Exception ignored) {
         }
     }
