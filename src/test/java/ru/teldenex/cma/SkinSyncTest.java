@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -114,6 +115,21 @@ class SkinSyncTest {
 		TestHost.client().key(256);
 		assertNull(ClientSyncedSkinStore.get(UUID.fromString(blue.cachedUuid)));
 		assertNull(TestHost.client().field_1687);
+	}
+
+	@Test
+	void anUploadThatIsNoImageIsNotStored() throws Exception {
+		AccountEntry red = joinAsRed();
+		server.await(() -> storedSkins().contains(red.cachedUuid));
+		String stored = storedSkins();
+		Thread.sleep(1000);
+		red.skinPath = TestHost.writeFile("page.png", "<html>Skin</html>".getBytes(StandardCharsets.UTF_8)).toString();
+		long uploads = server.count(UPLOADS);
+		CmaClientNetworking.forceUploadCurrentSkin();
+		server.await(() -> server.count(UPLOADS) > uploads);
+		Thread.sleep(300);
+		assertEquals(stored, storedSkins());
+		TestHost.client().key(256);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -38,11 +39,20 @@ public final class ServerSkinRepository {
                 SKINS.clear();
                 if (loaded != null) {
                     for (Map.Entry<String, StoredSkin> entry : loaded.entrySet()) {
-                        SKINS.put(UUID.fromString(entry.getKey()), entry.getValue().toData());
+                        // A bad entry is skipped, so it costs none of the others.
+                        try {
+                            SKINS.put(UUID.fromString(entry.getKey()), entry.getValue().toData());
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             }
         } catch (Exception ignored) {
+            // An unreadable file is moved aside, so the next save cannot overwrite the skins in it.
+            try {
+                Files.move(FILE, FILE.resolveSibling(FILE.getFileName() + ".broken-" + System.currentTimeMillis()));
+            } catch (Exception ignoredToo) {
+            }
             SKINS.clear();
         }
     }
@@ -55,9 +65,12 @@ public final class ServerSkinRepository {
                 encoded.put(entry.getKey().toString(), StoredSkin.fromData(entry.getValue()));
             }
 
-            try (Writer writer = Files.newBufferedWriter(FILE)) {
+            // Written in full beside the file first, so a failed write leaves the stored skins intact.
+            Path temp = FILE.resolveSibling(FILE.getFileName() + ".tmp");
+            try (Writer writer = Files.newBufferedWriter(temp)) {
                 GSON.toJson(encoded, writer);
             }
+            Files.move(temp, FILE, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (Exception ignored) {
         }
     }
