@@ -337,7 +337,7 @@ public final class SkinLoader {
                      String body = readString(candidate);
                      String texture = findTextureInJsonOrHtml(body);
                      if (texture != null) {
-                        return texture;
+                        return absolutize(candidate, texture);
                      }
                   } catch (Exception e) {
                   }
@@ -441,7 +441,8 @@ public final class SkinLoader {
 
    /**
     * Redirects are followed, and connect and read each time out after 8 s. Status 200–399 returns
-    * the connection still open, and the caller must disconnect it. Any other status throws.
+    * the connection still open, and the caller must disconnect it. Any other status disconnects it
+    * and throws.
     */
    private static HttpURLConnection openConnection(String url) throws Exception {
       HttpURLConnection connection = (HttpURLConnection)URI.create(url).toURL().openConnection();
@@ -454,6 +455,7 @@ public final class SkinLoader {
       if (code >= 200 && code < 400) {
          return connection;
       } else {
+         connection.disconnect();
          throw new IllegalStateException("HTTP " + code);
       }
    }
