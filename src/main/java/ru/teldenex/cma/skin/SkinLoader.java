@@ -15,10 +15,9 @@ import net.fabricmc.loader.api.FabricLoader;
 
 public final class SkinLoader {
    /**
-    * Flag 2 is Pattern.CASE_INSENSITIVE. The match stops at the hash segment, so any query or
-    * fragment after it is dropped.
+    * The match stops at the hash segment, so any query or fragment after it is dropped.
     */
-   private static final Pattern TEXTURE_URL_PATTERN = Pattern.compile("https?://textures\\.minecraft\\.net/texture/[A-Za-z0-9_-]+", 2);
+   private static final Pattern TEXTURE_URL_PATTERN = Pattern.compile("https?://textures\\.minecraft\\.net/texture/[A-Za-z0-9_-]+", Pattern.CASE_INSENSITIVE);
    private static final Pattern USERNAME_PATTERN = Pattern.compile("^[A-Za-z0-9_]{3,16}$");
 
    private SkinLoader() {
@@ -365,7 +364,7 @@ public final class SkinLoader {
             String[] patterns = new String[]{"href\\s*=\\s*\"([^\"]+)\"[^>]*>\\s*Download Skin", "href\\s*=\\s*\"(https?://[^\"]+)\"[^>]*>\\s*Texture URL", "property\\s*=\\s*\"og:image\"[^>]*content\\s*=\\s*\"(https?://[^\"]+)\"", "content\\s*=\\s*\"(https?://[^\"]+)\"[^>]*property\\s*=\\s*\"og:image\"", "\"skinTextureUrl\"\\s*:\\s*\"(https?:\\\\/\\\\/[^\"]+)\"", "\"url\"\\s*:\\s*\"(https?:\\\\/\\\\/[^\"]+)\"", "(https?://[^\"'<>\\s]+\\.png)"};
 
             for (String p : patterns) {
-               Matcher m = Pattern.compile(p, 2).matcher(text);
+               Matcher m = Pattern.compile(p, Pattern.CASE_INSENSITIVE).matcher(text);
                if (m.find()) {
                   return m.group(1).replace("\\/", "/").replace("&amp;", "&");
                }
