@@ -248,14 +248,14 @@ public final class SkinLoader {
 
    private static String extractUuidFromPage(String html) {
       if (html != null && !html.isBlank()) {
-         Matcher m1 = Pattern.compile("\\b([0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12})\\b").matcher(html);
-         if (m1.find()) {
+         Matcher dashedUuid = Pattern.compile("\\b([0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12})\\b").matcher(html);
+         if (dashedUuid.find()) {
             // Dashes are stripped so both UUID forms give the same 32-hex-digit form as the
             // official id.
-            return m1.group(1).replace("-", "");
+            return dashedUuid.group(1).replace("-", "");
          } else {
-            Matcher m2 = Pattern.compile("\\b([0-9a-fA-F]{32})\\b").matcher(html);
-            return m2.find() ? m2.group(1) : null;
+            Matcher plainUuid = Pattern.compile("\\b([0-9a-fA-F]{32})\\b").matcher(html);
+            return plainUuid.find() ? plainUuid.group(1) : null;
          }
       } else {
          return null;
