@@ -279,15 +279,12 @@ public final class SkinLoader {
       try {
          HttpURLConnection connection = openConnection(url);
 
-         boolean result;
          try {
             String contentType = connection.getContentType();
-            result = contentType != null && contentType.toLowerCase().startsWith("image/");
+            return contentType != null && contentType.toLowerCase().startsWith("image/");
          } finally {
             connection.disconnect();
          }
-
-         return result;
       } catch (Exception ignored) {
          return false;
       }
