@@ -90,26 +90,21 @@ public final class CmaMod implements ClientModInitializer {
 			}
 		}
 
-		boolean needSwitch;
 		if (restoredRememberedAccount && config.current().username != null && config.current().username.equals(sessionUsername)) {
 			return;
 		}
 		// A null stored username also counts as a mismatch. switchTo then returns false and the
 		// flag stays unset.
 		if (config.current().username == null || !config.current().username.equals(sessionUsername)) {
-			needSwitch = true;
-		} else {
-			restoredRememberedAccount = true;
-			return;
-		}
-
-		if (needSwitch) {
 			boolean switched = AccountSwitcher.switchTo(config.current());
 			// A failed switch leaves the flag unset, so the next call tries again.
 			if (switched) {
 				restoredRememberedAccount = true;
 				return;
 			}
+		} else {
+			restoredRememberedAccount = true;
+			return;
 		}
 	}
 
